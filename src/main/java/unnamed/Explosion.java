@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class FrameAnimation {
+public final class Explosion {
 
     /**
      * frameIndex starts at 1 because only frames[1] to frames[8] are ever loaded; frames[0] and
@@ -12,7 +12,7 @@ public final class FrameAnimation {
     private int frameIndex = 1, posX, posY, tick;
     private Image frames[];
 
-    public FrameAnimation(int screenW, int posY) {
+    public Explosion(int screenW, int posY) {
         this.posX = screenW;
         this.posY = posY;
 

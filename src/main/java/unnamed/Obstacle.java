@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
 
-public final class WallSprite {
+public final class Obstacle {
 
         private int posX, posY;
         private Image image;
@@ -15,14 +15,14 @@ public final class WallSprite {
          * reference pixel. Any load failure is swallowed and leaves sprite null, so paint would
          * throw.
          */
-        public WallSprite(int x, int y) {
+        public Obstacle(int x, int y) {
             this.posX = x;
             this.posY = y;
             if (image == null) {
                 try {
-                    image = Image.createImage("/res/game/wall.png");
+                    image = Image.createImage("/res/game/tree1.png");
                     sprite = new Sprite(image);
-                    image = ImageUtil.scale(image, ImageUtil.scale(GameScreen.screenWidth, 44), ImageUtil.scale(GameScreen.screenHeight, 26));
+                    image = ImageUtil.scale(image, ImageUtil.scale(GameScreen.screenWidth, 27), ImageUtil.scale(GameScreen.screenHeight, 16));
                 } catch (Exception e) {
                 }
             }
@@ -35,5 +35,24 @@ public final class WallSprite {
 
         public final Sprite getSprite() {
             return sprite;
+        }
+
+        public final int getX() {
+            return posX;
+        }
+
+        public final int getY() {
+            return posY;
+        }
+
+        /**
+         * The drawn size: the sprite's, which GameScreen.spawnBonus uses to find the centre.
+         */
+        public final int getWidth2() {
+            return sprite.getWidth();
+        }
+
+        public final int getHeight2() {
+            return sprite.getHeight();
         }
     }

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
 
-public final class PlayerSprite {
+public final class Bonus {
 
         private int posX, posY;
         private byte type;
@@ -15,7 +15,7 @@ public final class PlayerSprite {
          * Types 1 to 3 pick the image. The given point is treated as the centre: half the scaled
          * size is subtracted, e.g. (100, 80) with a 20x10 image gives top-left (90, 75).
          */
-        public PlayerSprite(int posX, int posY, int type) {
+        public Bonus(int posX, int posY, int type) {
             this.type = (byte) type;
             try {
 

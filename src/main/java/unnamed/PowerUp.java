@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
 
-public final class SpriteItem {
+public final class PowerUp {
 
         private int posX, posY;
         private byte type;
@@ -15,7 +15,7 @@ public final class SpriteItem {
          * Types 1 to 3 each pick an image. Any failure while loading or scaling is swallowed and
          * leaves sprite null, so paint would then throw a NullPointerException.
          */
-        public SpriteItem(int x, int y, int type) {
+        public PowerUp(int x, int y, int type) {
             this.posX = x;
             this.posY = y;
             this.type = (byte) type;

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
 
-public final class TreeSprite {
+public final class Barrier {
 
         private int posX, posY;
         private Image image;
@@ -15,15 +15,14 @@ public final class TreeSprite {
          * reference pixel. Any load failure is swallowed and leaves sprite null, so paint would
          * throw.
          */
-        public TreeSprite(int x, int y) {
+        public Barrier(int x, int y) {
             this.posX = x;
             this.posY = y;
             if (image == null) {
                 try {
-                    image = Image.createImage("/res/game/Tree2.png");
+                    image = Image.createImage("/res/game/wall.png");
                     sprite = new Sprite(image);
-                    image = ImageUtil.scale(image, ImageUtil.scale(GameScreen.screenWidth, 18), ImageUtil.scale(GameScreen.screenHeight, 11));
-
+                    image = ImageUtil.scale(image, ImageUtil.scale(GameScreen.screenWidth, 44), ImageUtil.scale(GameScreen.screenHeight, 26));
                 } catch (Exception e) {
                 }
             }

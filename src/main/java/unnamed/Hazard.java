@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
 
-public final class TreeSprite1 {
+public final class Hazard {
 
         private int posX, posY;
         private Image image;
@@ -15,14 +15,15 @@ public final class TreeSprite1 {
          * reference pixel. Any load failure is swallowed and leaves sprite null, so paint would
          * throw.
          */
-        public TreeSprite1(int x, int y) {
+        public Hazard(int x, int y) {
             this.posX = x;
             this.posY = y;
             if (image == null) {
                 try {
-                    image = Image.createImage("/res/game/tree1.png");
+                    image = Image.createImage("/res/game/Tree2.png");
                     sprite = new Sprite(image);
-                    image = ImageUtil.scale(image, ImageUtil.scale(GameScreen.screenWidth, 27), ImageUtil.scale(GameScreen.screenHeight, 16));
+                    image = ImageUtil.scale(image, ImageUtil.scale(GameScreen.screenWidth, 18), ImageUtil.scale(GameScreen.screenHeight, 11));
+
                 } catch (Exception e) {
                 }
             }

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.game.Sprite;
  * Car drawn from three frames, normal or alternate set, plus a line sprite. Each paint2 call moves
  * it by speed along angle.
  */
-public final class CarAnimation {
+public final class PlayerCar {
 
             private int posX, posY, screenHeight, screenWidth;
             private int centerX, centerY;
@@ -25,7 +25,7 @@ public final class CarAnimation {
             int speed = 0;
             private static int dx, dy;
 
-            public CarAnimation(GameScreen gscrn) {
+            public PlayerCar(GameScreen gscrn) {
 
                 // Arrays have four slots, but only indices 0 to 2 are loaded, and frameIndex stays
                 // within 0 to 2.
