@@ -16,6 +16,7 @@ public final class ScoreSubmitter implements Runnable {
 
     private Displayable next;
     private String query;
+    private Alert alert;
 
     public ScoreSubmitter(Displayable next) {
         this.next = next;
@@ -29,7 +30,15 @@ public final class ScoreSubmitter implements Runnable {
         new Thread(this).start();
     }
 
+    /**
+     * In the submitting thread: sends, then has the answer shown in the event thread, after the
+     * screen changes that the caller has asked for meanwhile.
+     */
     public final void run() {
+        if (alert != null) {
+            Road_Fighting.display.setCurrent(alert, next);
+            return;
+        }
         String message;
         HttpConnection connection = null;
         InputStream in = null;
@@ -59,8 +68,8 @@ public final class ScoreSubmitter implements Runnable {
             } catch (Exception e) {
             }
         }
-        Alert alert = new Alert("Score", message, null, AlertType.INFO);
-        Road_Fighting.display.setCurrent(alert, next);
+        alert = new Alert("Score", message, null, AlertType.INFO);
+        Road_Fighting.display.callSerially(this);
     }
 
     /**
