@@ -64,12 +64,18 @@ public class ScoreSubmitTest {
     }
 
     @Test
-    public void anEmptyNameIsSentAsNoNameAndTheRankShows() {
+    public void theNameIsSentAndTheRankShowsInUtf8() {
         gameOverAndName("");
         choose("Ok");
         assertEquals("No Name, your score 1200 ranks 1", answer());
         choose("OK");
         waitFor("the main menu after the answer", () -> current() == Road_Fighting.midlet.mainCanvas);
+
+        gameOverAndName("Zed \u00d6");
+        choose("Ok");
+        assertEquals("Zed \u00d6, your score 1200 ranks 1", answer());
+        choose("OK");
+        waitFor("the main menu", () -> current() == Road_Fighting.midlet.mainCanvas);
 
         gameOverAndName("Ann");
         choose("Cancel");

@@ -1,5 +1,6 @@
 package com.sensiblemobiles.RoadFighting;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 
 import javax.microedition.io.Connector;
@@ -47,12 +48,12 @@ public final class ScoreSubmitter implements Runnable {
             int code = connection.getResponseCode();
             if (code == HttpConnection.HTTP_OK) {
                 in = connection.openInputStream();
-                StringBuffer answer = new StringBuffer();
+                ByteArrayOutputStream answer = new ByteArrayOutputStream();
                 int c;
                 while ((c = in.read()) != -1) {
-                    answer.append((char) c);
+                    answer.write(c);
                 }
-                message = answer.toString();
+                message = new String(answer.toByteArray(), "UTF-8");
             } else {
                 message = "Score not sent: the server answered " + code;
             }
