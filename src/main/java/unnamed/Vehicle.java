@@ -6,7 +6,8 @@ import javax.microedition.lcdui.game.Sprite;
 
 /**
  * An enemy vehicle: its image, sized as a percentage of the screen, drawn from its top-left
- * corner and turned to face its heading. Car, Truck and Motorbike differ in image and size.
+ * corner and turned to face its heading. Car, Truck and Motorbike differ in image and size; the
+ * boost pad, Mine, is drawn the same way and never turned.
  */
 abstract class Vehicle {
 
