@@ -8,6 +8,7 @@ import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.TextField;
 
 import com.sensiblemobiles.RoadFighting.Road_Fighting;
+import com.sensiblemobiles.RoadFighting.ScoreSubmitter;
 import com.sun.net.httpserver.HttpServer;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -74,6 +75,15 @@ public class ScoreSubmitTest {
         gameOverAndName("Zed \u00d6");
         choose("Ok");
         assertEquals("Zed \u00d6, your score 1200 ranks 1", answer());
+        choose("OK");
+        waitFor("the main menu", () -> current() == Road_Fighting.midlet.mainCanvas);
+
+        // A caller that changes the screen only after the answer has come still shows it.
+        gameOverAndName("Slow");
+        new ScoreSubmitter(Road_Fighting.midlet.mainCanvas).submit(1200, "Slow", "Slow");
+        pause(500);
+        Road_Fighting.midlet.callMainCanvas();
+        assertTrue(answer(), answer().startsWith("Slow, your score 1200"));
         choose("OK");
         waitFor("the main menu", () -> current() == Road_Fighting.midlet.mainCanvas);
 

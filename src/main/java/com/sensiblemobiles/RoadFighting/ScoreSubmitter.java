@@ -16,6 +16,8 @@ import javax.microedition.lcdui.Displayable;
 public final class ScoreSubmitter implements Runnable {
 
     private Displayable next;
+    /** The screen shown when submit was called, which the caller changes right after. */
+    private Displayable from;
     private String query;
     private Alert alert;
 
@@ -28,16 +30,21 @@ public final class ScoreSubmitter implements Runnable {
      */
     public final void submit(long score, String name, String id) {
         query = "score=" + score + "&name=" + encode(name) + "&id=" + encode(id);
+        from = Road_Fighting.display.getCurrent();
         new Thread(this).start();
     }
 
     /**
-     * In the submitting thread: sends, then has the answer shown in the event thread, after the
-     * screen changes that the caller has asked for meanwhile.
+     * In the submitting thread: sends, then has the answer shown in the event thread, once the
+     * caller has changed the screen, so that change does not hide the answer.
      */
     public final void run() {
         if (alert != null) {
-            Road_Fighting.display.setCurrent(alert, next);
+            if (Road_Fighting.display.getCurrent() == from) {
+                Road_Fighting.display.callSerially(this);
+            } else {
+                Road_Fighting.display.setCurrent(alert, next);
+            }
             return;
         }
         String message;
