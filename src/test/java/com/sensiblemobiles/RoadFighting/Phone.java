@@ -2,6 +2,7 @@ package com.sensiblemobiles.RoadFighting;
 
 import java.lang.reflect.Field;
 import java.util.Vector;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Command;
@@ -36,9 +37,13 @@ public final class Phone {
         return display().getCurrent();
     }
 
+    /** Presses and releases a key, and returns once the event thread has handled both. */
     public static void press(int key) {
         display().keyPressed(key);
         display().keyReleased(key);
+        AtomicBoolean handled = new AtomicBoolean();
+        Road_Fighting.display.callSerially(() -> handled.set(true));
+        waitFor("the key " + key, handled::get);
         pause(100);
     }
 
