@@ -21,8 +21,8 @@ public final class Barrier {
             if (image == null) {
                 try {
                     image = Image.createImage("/res/game/wall.png");
-                    sprite = new Sprite(image);
                     image = ImageUtil.scale(image, ImageUtil.scale(GameScreen.screenWidth, 44), ImageUtil.scale(GameScreen.screenHeight, 26));
+                    sprite = new Sprite(image);
                 } catch (Exception e) {
                 }
             }

@@ -59,16 +59,20 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                     // Clearing stopped makes run take the plain repaint loop rather than timeline
                     // playback.
                     stopped = false;
+                    waiting = true;
 
                     (getInstance().engine = new GameEngine(GameCanvas.midlet, screenWidth, screenHeight)).start(false);
 
                     synchronized (lock) {
                         try {
-                            // The timeout is fixed at -1, so only the untimed wait is reached.
+                            // The timeout is fixed at -1, so only the untimed wait is reached, and
+                            // only while waiting is set: wakeUp may run before this lock is taken.
                             if (-1 > 0) {
                                 lock.wait(-1);
                             } else {
-                                lock.wait();
+                                while (waiting) {
+                                    lock.wait();
+                                }
                             }
                         } catch (Exception ex) {
                             ex.printStackTrace();
@@ -115,14 +119,15 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                 String url = engine.getUrl();
                 try {
                     // A true return means the MIDlet must exit before the platform can serve the
-                    // request, so it is destroyed. The display is cleared in either case.
+                    // request, so it is destroyed. The display is cleared in any case, a refused
+                    // request too.
                     if (midlet.platformRequest(url)) {
                         midlet.notifyDestroyed();
                     }
-                    closeDisplay();
                 } catch (ConnectionNotFoundException ex) {
                     ex.printStackTrace();
                 }
+                closeDisplay();
             }
 
             /**

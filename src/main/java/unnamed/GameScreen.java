@@ -829,6 +829,7 @@ public final class GameScreen extends Canvas implements CommandListener,ScreenLi
 				this.state = 6;
 				return;
 			}
+			stateTimer = 0;
 			this.state = 4;
 		}
 	}
@@ -896,6 +897,7 @@ public final class GameScreen extends Canvas implements CommandListener,ScreenLi
 			this.bonus = new Bonus(obstacle.getX() + obstacle.getWidth2() / 2,
 					obstacle.getY() + obstacle.getHeight2() / 2,
 					Truck.randomRange(1,4));
+			bonusTimer = 0;
 
 		}
 	}
@@ -1257,10 +1259,10 @@ public final class GameScreen extends Canvas implements CommandListener,ScreenLi
 				if (player.getSprite().collidesWith(this.barrier.getSprite(), true)) {
 					player.angle -= 2;
 				}
-				if (this.hazard != null) {
-					if (player.getSprite().collidesWith(this.hazard.getSprite(), true)) {
-						player.angle -= 2;
-					}
+			}
+			if (this.hazard != null) {
+				if (player.getSprite().collidesWith(this.hazard.getSprite(), true)) {
+					player.angle -= 2;
 				}
 			}
 		}
@@ -1426,6 +1428,7 @@ public final class GameScreen extends Canvas implements CommandListener,ScreenLi
 		case -6: {
 			if (this.state == 0) {
 				introShown = false;
+				stateTimer = 0;
 				this.state = 4;
 				repaint();
 			}else if (this.state == 3 || this.state == 6) {

@@ -21,8 +21,8 @@ public final class Hazard {
             if (image == null) {
                 try {
                     image = Image.createImage("/res/game/Tree2.png");
-                    sprite = new Sprite(image);
                     image = ImageUtil.scale(image, ImageUtil.scale(GameScreen.screenWidth, 18), ImageUtil.scale(GameScreen.screenHeight, 11));
+                    sprite = new Sprite(image);
 
                 } catch (Exception e) {
                 }

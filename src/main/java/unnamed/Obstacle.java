@@ -21,8 +21,8 @@ public final class Obstacle {
             if (image == null) {
                 try {
                     image = Image.createImage("/res/game/tree1.png");
-                    sprite = new Sprite(image);
                     image = ImageUtil.scale(image, ImageUtil.scale(GameScreen.screenWidth, 27), ImageUtil.scale(GameScreen.screenHeight, 16));
+                    sprite = new Sprite(image);
                 } catch (Exception e) {
                 }
             }

@@ -108,6 +108,11 @@ public class GameRulesTest {
         screen.checkCollisions();
         assertEquals(Boolean.TRUE, get(screen, "slowing"));
         assertEquals(88, player.angle);
+
+        // the barrier, hazard and obstacle are drawn at their share of the screen
+        assertEquals(ImageUtil.scale(GameScreen.screenWidth, 44), barrier.getSprite().getWidth());
+        assertEquals(ImageUtil.scale(GameScreen.screenHeight, 11), new Hazard(0, 0).getSprite().getHeight());
+        assertEquals(ImageUtil.scale(GameScreen.screenWidth, 27), new Obstacle(0, 0).getWidth2());
     }
 
     private void paintUntil(int state) {
@@ -115,6 +120,27 @@ public class GameRulesTest {
             screen.paint(g);
         }
         assertEquals(state, screen.state);
+    }
+
+    private int paintsIn(int state) {
+        int paints = 0;
+        for (; paints < 300 && screen.state == state; paints++) {
+            screen.paint(g);
+        }
+        return paints;
+    }
+
+    /** Driving on a touch phone holds the arrows' count at 105; the banners still last 120 frames. */
+    @Test
+    public void afterDrivingThePauseAndLevelCompleteBannersLast120Frames() {
+        paintsIn(0); // 300 frames of driving
+        screen.keyPressed(-6);
+        assertEquals(121, paintsIn(4));
+        paintUntil(0);
+        paintsIn(0); // 300 frames of driving
+        set(screen, "enemiesDestroyed", Byte.valueOf((byte) 4));
+        screen.checkLevelComplete();
+        assertEquals(121, paintsIn(4));
     }
 
     @Test
