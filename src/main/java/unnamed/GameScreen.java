@@ -178,58 +178,58 @@ public final class GameScreen extends Canvas implements CommandListener,ScreenLi
 
 
 			this.levelCompleteImage = Image.createImage("/res/game/level-complete.png");
-			this.levelCompleteImage = Truck.resize(this.levelCompleteImage, Truck.scaleValue(screenWidth, 83),Truck.scaleValue(screenHeight, 40));
+			this.levelCompleteImage = ImageUtil.scale(this.levelCompleteImage, ImageUtil.scale(screenWidth, 83),ImageUtil.scale(screenHeight, 40));
 
 			this.gameOverImage = Image.createImage("/res/game/game-over.png");
-			this.gameOverImage = Truck.resize(this.gameOverImage, Truck.scaleValue(screenWidth, 83),Truck.scaleValue(screenHeight, 40));
-			int p5 = Truck.scaleValue(screenWidth, 25);
-			int p1 = Truck.scaleValue(screenHeight, 8);
+			this.gameOverImage = ImageUtil.scale(this.gameOverImage, ImageUtil.scale(screenWidth, 83),ImageUtil.scale(screenHeight, 40));
+			int p5 = ImageUtil.scale(screenWidth, 25);
+			int p1 = ImageUtil.scale(screenHeight, 8);
 			this.backImage = Image.createImage("/res/game/back.png");
-			this.backImage = Truck.resize(this.backImage, p5, p1);
+			this.backImage = ImageUtil.scale(this.backImage, p5, p1);
 
 			this.tryAgainImage = Image.createImage("/res/game/try-again.png");
-			this.tryAgainImage = Truck.resize(this.tryAgainImage, p5, p1);
+			this.tryAgainImage = ImageUtil.scale(this.tryAgainImage, p5, p1);
 
 			this.mainMenuImage = Image.createImage("/res/game/Mainmenu.png");
-			this.mainMenuImage = Truck.resize(this.mainMenuImage, p5, p1);
+			this.mainMenuImage = ImageUtil.scale(this.mainMenuImage, p5, p1);
 			this.pausedImage   = Image.createImage("/res/game/paused.png");
-			this.pausedImage   = Truck.resize(this.pausedImage, p5, p1);
+			this.pausedImage   = ImageUtil.scale(this.pausedImage, p5, p1);
 			this.submitScoreImage   = Image.createImage("/res/game/submit-score.png");
-			this.submitScoreImage   = Truck.resize(this.submitScoreImage, p5, p1);
+			this.submitScoreImage   = ImageUtil.scale(this.submitScoreImage, p5, p1);
 			
 			this.pauseImage   = Image.createImage("/res/game/game-pause.png");
-			this.pauseImage   = Truck.resize(this.pauseImage, Truck.scaleValue(screenWidth, 83),Truck.scaleValue(screenHeight, 40));
+			this.pauseImage   = ImageUtil.scale(this.pauseImage, ImageUtil.scale(screenWidth, 83),ImageUtil.scale(screenHeight, 40));
 			this.gameCompleteImage   = Image.createImage("/res/game/gamecomplete.png");
-			this.gameCompleteImage   = Truck.resize(this.gameCompleteImage, Truck.scaleValue(screenWidth, 83),Truck.scaleValue(screenHeight, 40));
+			this.gameCompleteImage   = ImageUtil.scale(this.gameCompleteImage, ImageUtil.scale(screenWidth, 83),ImageUtil.scale(screenHeight, 40));
 			this.skipImage   = Image.createImage("/res/game/skip.png");
-			this.skipImage   = Truck.resize(this.skipImage, p5, p1);
+			this.skipImage   = ImageUtil.scale(this.skipImage, p5, p1);
 			this.upArrow   = Image.createImage("/res/game/up.png");
-			int val = Truck.scaleValue(screenWidth, 13);
-			p1 = Truck.scaleValue(screenHeight, 8);
-			this.upArrow   = Truck.resize(this.upArrow, val,p1);
+			int val = ImageUtil.scale(screenWidth, 13);
+			p1 = ImageUtil.scale(screenHeight, 8);
+			this.upArrow   = ImageUtil.scale(this.upArrow, val,p1);
 			this.rightArrow   = Image.createImage("/res/game/right.png");
-			this.rightArrow   = Truck.resize(this.rightArrow, val,p1);
+			this.rightArrow   = ImageUtil.scale(this.rightArrow, val,p1);
 			this.leftArrow   = Image.createImage("/res/game/left.png");
-			this.leftArrow   = Truck.resize(this.leftArrow, val,p1);
+			this.leftArrow   = ImageUtil.scale(this.leftArrow, val,p1);
 			this.nitroImage   = Image.createImage("/res/game/tubo.png");
-			p5 = Truck.scaleValue(screenWidth, 20);
-			p1 = Truck.scaleValue(screenWidth, 20);
-			this.nitroImage   = Truck.resize(this.nitroImage,p5,p1);
+			p5 = ImageUtil.scale(screenWidth, 20);
+			p1 = ImageUtil.scale(screenWidth, 20);
+			this.nitroImage   = ImageUtil.scale(this.nitroImage,p5,p1);
 			this.downArrow   = Image.createImage("/res/game/down.png");
-			this.downArrow   = Truck.resize(this.downArrow, val,Truck.scaleValue(screenHeight, 8));
+			this.downArrow   = ImageUtil.scale(this.downArrow, val,ImageUtil.scale(screenHeight, 8));
 			
 			this.helpMenu = new GameMenu(screenWidth, screenHeight, 10); 
 			this.mapOverlay = createMapOverlay();
 			this.explosions = new Explosion[5];
 			this.mapImage = Image.createImage("/res/game/map.png");
-			p5 = Truck.scaleValue(screenWidth, 20);
-			p1 = Truck.scaleValue(screenWidth, 20);
-			this.mapImage = Truck.resize(this.mapImage,p5,p1);
+			p5 = ImageUtil.scale(screenWidth, 20);
+			p1 = ImageUtil.scale(screenWidth, 20);
+			this.mapImage = ImageUtil.scale(this.mapImage,p5,p1);
 			this.startImage = Image.createImage("/res/game/start.png");
 			 	val   = screenWidth*25/100;
 				int val2  = screenHeight*12/100;
 				// the start strip holds four frames side by side
-				this.startImage = Truck.resize(this.startImage,val<<2,val2);
+				this.startImage = ImageUtil.scale(this.startImage,val<<2,val2);
 				// The resized strip is four frames of 25% screen width each, so getWidth()/4 gives
 				// one frame.
 				this.startSprite = new Sprite(this.startImage,this.startImage.getWidth()/4,this.startImage.getHeight());
@@ -252,10 +252,10 @@ public final class GameScreen extends Canvas implements CommandListener,ScreenLi
 		this.hudTop = statusBar.topHeight();
 		int hudBottom = statusBar.bottomHeight();
 		int playerY = screenHeight - (hudTop + hudBottom);
-		this.titleLabel.setPosition(Truck.scaleValue(screenWidth, 96), playerY);
-		titleLabel.setOffset(Truck.scaleValue(screenWidth, 2), hudTop + 6);
+		this.titleLabel.setPosition(ImageUtil.scale(screenWidth, 96), playerY);
+		titleLabel.setOffset(ImageUtil.scale(screenWidth, 2), hudTop + 6);
 		this.titleLabel.setText(TextStrings.titleText);
-		this.hintLabel.setPosition(Truck.scaleValue(screenWidth, 90), playerY);
+		this.hintLabel.setPosition(ImageUtil.scale(screenWidth, 90), playerY);
 		player = new PlayerCar(this);
 		for(byte i = 0 ; i < 20; i++){
 			truckHealth[i] = 5; carHealth[i] = 3; bikeHealth[i] = 10;
@@ -724,9 +724,9 @@ public final class GameScreen extends Canvas implements CommandListener,ScreenLi
 					g.drawString("Health "+health + "%", 1, statusBar.topHeight()+2, Graphics.TOP| Graphics.LEFT);
 					g.drawString("Nitro", 1, statusBar.topHeight()+ font.getHeight()+2, Graphics.TOP| Graphics.LEFT);
 					g.setColor(0x000000);
-					g.fillRect(Truck.scaleValue(screenWidth, 14), statusBar.topHeight()+font.getHeight()+3, 104, 15);
+					g.fillRect(ImageUtil.scale(screenWidth, 14), statusBar.topHeight()+font.getHeight()+3, 104, 15);
 					g.setColor(0xff3ad9dc);
-					g.fillRect(Truck.scaleValue(screenWidth, 14)+1, statusBar.topHeight()+font.getHeight()+4, nitro, 10);
+					g.fillRect(ImageUtil.scale(screenWidth, 14)+1, statusBar.topHeight()+font.getHeight()+4, nitro, 10);
 					g.setColor(0xffffff);
 
 					g.drawString("Level "+ level, screenWidth, statusBar.topHeight()+2, Graphics.TOP| Graphics.RIGHT);
@@ -951,7 +951,7 @@ public final class GameScreen extends Canvas implements CommandListener,ScreenLi
 		while (i-- != 0) {
 			pixels[i] = 0x550000ff;
 		}
-		return Image.createRGBImage(pixels, screenWidth - Truck.scaleValue(screenWidth, 21), screenHeight - Truck.scaleValue(screenHeight, 25), true);
+		return Image.createRGBImage(pixels, screenWidth - ImageUtil.scale(screenWidth, 21), screenHeight - ImageUtil.scale(screenHeight, 25), true);
 	}
 
 	private void resetCar(int i) {

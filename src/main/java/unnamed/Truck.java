@@ -4,11 +4,10 @@ import java.util.Random;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Font;
-import javax.microedition.lcdui.Image;
 
 /**
  * The enemy truck, worth 300 points: larger than the car. It also holds the helpers that
- * GameScreen sizes its images, wraps its text and draws its random numbers with.
+ * GameScreen wraps its text and draws its random numbers with.
  */
 public final class Truck extends Vehicle {
 
@@ -16,14 +15,6 @@ public final class Truck extends Vehicle {
 
     public Truck(int x, int y) {
         super(x, y, "/res/game/truck.png", 34, 22);
-    }
-
-    public static Image resize(Image image, int width, int height) {
-        return ImageUtil.scale(image, width, height);
-    }
-
-    public static int scaleValue(int value, int percent) {
-        return ImageUtil.scale(value, percent);
     }
 
     /**
