@@ -57,14 +57,14 @@ public final class GameScreen extends Canvas implements CommandListener,ScreenLi
 
 
 
-	private int menuY;
+	private int titleY;
 	public int level = 1;
 	private TextLabel titleLabel;
 	private TextLabel hintLabel;
 	private GameMenu helpMenu;
 
 	private boolean levelCleared;
-	public boolean  introShown = true;
+	public boolean  paused;
 	public boolean  startAnimationDone;
 	private boolean mapVisible;
 	private int hudTop;
@@ -77,7 +77,7 @@ public final class GameScreen extends Canvas implements CommandListener,ScreenLi
 
 	private static PlayerCar player;
 	private byte stateTimer;
-	private String[] menuLines;
+	private String[] titleLines;
 	private byte truckCount;
 	private byte bikeCount = 2;
 	private byte carCount  = 2;
@@ -107,10 +107,10 @@ public final class GameScreen extends Canvas implements CommandListener,ScreenLi
 	private Background background;
 	private int cameraX;
 	private int cameraY;
-	private int slowCounter;
+	private int speedCounter;
 	private byte[] powerUpTimers = new byte[10];
 	private int bonusTimer;
-	private boolean slowing;
+	private boolean boosting;
 	private int[] carRadius = {5,5,5,5,5,5,5,5};
 	private int[] carAngles = new int[10];
 	private int[] carAngleOffset = {0,0,0,0,0,0,0};
@@ -162,15 +162,15 @@ public final class GameScreen extends Canvas implements CommandListener,ScreenLi
 			screenWidth = this.getWidth();
 			screenHeight = this.getHeight();
 			if(Road_Fighting.is_501){
-				backCommand = new Command("BACK", 2, 1);
+				backCommand = new Command("BACK", Command.BACK, 1);
 				this.addCommand(backCommand);
 				this.setCommandListener(this);
 			}
-			this.menuLines = Truck.wrapText(TextStrings.titleText,
+			this.titleLines = Truck.wrapText(TextStrings.titleText,
 					font, screenWidth - 20);
 			// The wrapped title lines are centred vertically. For example, 5 lines of 14 px on a
 			// 320-pixel screen start at y 125.
-			this.menuY = (screenHeight - (font.getHeight() * menuLines.length)) / 2;
+			this.titleY = (screenHeight - (font.getHeight() * titleLines.length)) / 2;
 			this.titleLabel = new TextLabel();
 			this.hintLabel  = new TextLabel();
 
@@ -182,54 +182,53 @@ public final class GameScreen extends Canvas implements CommandListener,ScreenLi
 
 			this.gameOverImage = Image.createImage("/res/game/game-over.png");
 			this.gameOverImage = ImageUtil.scale(this.gameOverImage, ImageUtil.scale(screenWidth, 83),ImageUtil.scale(screenHeight, 40));
-			int p5 = ImageUtil.scale(screenWidth, 25);
-			int p1 = ImageUtil.scale(screenHeight, 8);
+			int width = ImageUtil.scale(screenWidth, 25);
+			int height = ImageUtil.scale(screenHeight, 8);
 			this.backImage = Image.createImage("/res/game/back.png");
-			this.backImage = ImageUtil.scale(this.backImage, p5, p1);
+			this.backImage = ImageUtil.scale(this.backImage, width, height);
 
 			this.tryAgainImage = Image.createImage("/res/game/try-again.png");
-			this.tryAgainImage = ImageUtil.scale(this.tryAgainImage, p5, p1);
+			this.tryAgainImage = ImageUtil.scale(this.tryAgainImage, width, height);
 
 			this.mainMenuImage = Image.createImage("/res/game/Mainmenu.png");
-			this.mainMenuImage = ImageUtil.scale(this.mainMenuImage, p5, p1);
+			this.mainMenuImage = ImageUtil.scale(this.mainMenuImage, width, height);
 			this.pausedImage   = Image.createImage("/res/game/paused.png");
-			this.pausedImage   = ImageUtil.scale(this.pausedImage, p5, p1);
+			this.pausedImage   = ImageUtil.scale(this.pausedImage, width, height);
 			this.submitScoreImage   = Image.createImage("/res/game/submit-score.png");
-			this.submitScoreImage   = ImageUtil.scale(this.submitScoreImage, p5, p1);
+			this.submitScoreImage   = ImageUtil.scale(this.submitScoreImage, width, height);
 			
 			this.pauseImage   = Image.createImage("/res/game/game-pause.png");
 			this.pauseImage   = ImageUtil.scale(this.pauseImage, ImageUtil.scale(screenWidth, 83),ImageUtil.scale(screenHeight, 40));
 			this.gameCompleteImage   = Image.createImage("/res/game/gamecomplete.png");
 			this.gameCompleteImage   = ImageUtil.scale(this.gameCompleteImage, ImageUtil.scale(screenWidth, 83),ImageUtil.scale(screenHeight, 40));
 			this.skipImage   = Image.createImage("/res/game/skip.png");
-			this.skipImage   = ImageUtil.scale(this.skipImage, p5, p1);
+			this.skipImage   = ImageUtil.scale(this.skipImage, width, height);
 			this.upArrow   = Image.createImage("/res/game/up.png");
-			int val = ImageUtil.scale(screenWidth, 13);
-			p1 = ImageUtil.scale(screenHeight, 8);
-			this.upArrow   = ImageUtil.scale(this.upArrow, val,p1);
+			int arrowWidth = ImageUtil.scale(screenWidth, 13);
+			this.upArrow   = ImageUtil.scale(this.upArrow, arrowWidth,height);
 			this.rightArrow   = Image.createImage("/res/game/right.png");
-			this.rightArrow   = ImageUtil.scale(this.rightArrow, val,p1);
+			this.rightArrow   = ImageUtil.scale(this.rightArrow, arrowWidth,height);
 			this.leftArrow   = Image.createImage("/res/game/left.png");
-			this.leftArrow   = ImageUtil.scale(this.leftArrow, val,p1);
+			this.leftArrow   = ImageUtil.scale(this.leftArrow, arrowWidth,height);
 			this.nitroImage   = Image.createImage("/res/game/tubo.png");
-			p5 = ImageUtil.scale(screenWidth, 20);
-			p1 = ImageUtil.scale(screenWidth, 20);
-			this.nitroImage   = ImageUtil.scale(this.nitroImage,p5,p1);
+			width = ImageUtil.scale(screenWidth, 20);
+			height = ImageUtil.scale(screenWidth, 20);
+			this.nitroImage   = ImageUtil.scale(this.nitroImage,width,height);
 			this.downArrow   = Image.createImage("/res/game/down.png");
-			this.downArrow   = ImageUtil.scale(this.downArrow, val,ImageUtil.scale(screenHeight, 8));
+			this.downArrow   = ImageUtil.scale(this.downArrow, arrowWidth,ImageUtil.scale(screenHeight, 8));
 			
 			this.helpMenu = new GameMenu(screenWidth, screenHeight, 10); 
 			this.mapOverlay = createMapOverlay();
 			this.explosions = new Explosion[5];
 			this.mapImage = Image.createImage("/res/game/map.png");
-			p5 = ImageUtil.scale(screenWidth, 20);
-			p1 = ImageUtil.scale(screenWidth, 20);
-			this.mapImage = ImageUtil.scale(this.mapImage,p5,p1);
+			width = ImageUtil.scale(screenWidth, 20);
+			height = ImageUtil.scale(screenWidth, 20);
+			this.mapImage = ImageUtil.scale(this.mapImage,width,height);
 			this.startImage = Image.createImage("/res/game/start.png");
-			 	val   = screenWidth*25/100;
-				int val2  = screenHeight*12/100;
+			 	int frameWidth = screenWidth*25/100;
+				int frameHeight = screenHeight*12/100;
 				// the start strip holds four frames side by side
-				this.startImage = ImageUtil.scale(this.startImage,val<<2,val2);
+				this.startImage = ImageUtil.scale(this.startImage,frameWidth<<2,frameHeight);
 				// The resized strip is four frames of 25% screen width each, so getWidth()/4 gives
 				// one frame.
 				this.startSprite = new Sprite(this.startImage,this.startImage.getWidth()/4,this.startImage.getHeight());
@@ -251,11 +250,11 @@ public final class GameScreen extends Canvas implements CommandListener,ScreenLi
 		
 		this.hudTop = statusBar.topHeight();
 		int hudBottom = statusBar.bottomHeight();
-		int playerY = screenHeight - (hudTop + hudBottom);
-		this.titleLabel.setPosition(ImageUtil.scale(screenWidth, 96), playerY);
+		int playHeight = screenHeight - (hudTop + hudBottom);
+		this.titleLabel.setPosition(ImageUtil.scale(screenWidth, 96), playHeight);
 		titleLabel.setOffset(ImageUtil.scale(screenWidth, 2), hudTop + 6);
 		this.titleLabel.setText(TextStrings.titleText);
-		this.hintLabel.setPosition(ImageUtil.scale(screenWidth, 90), playerY);
+		this.hintLabel.setPosition(ImageUtil.scale(screenWidth, 90), playHeight);
 		player = new PlayerCar(this);
 		for(byte i = 0 ; i < 20; i++){
 			truckHealth[i] = 5; carHealth[i] = 3; bikeHealth[i] = 10;
@@ -337,17 +336,15 @@ public final class GameScreen extends Canvas implements CommandListener,ScreenLi
 		}
 		if (this.state == 7) {
 			if (GameSession.splashImage != null) {
-				int val1   = screenWidth/2;
-				int val2   = screenHeight/2;
-				g.drawImage(GameSession.splashImage,val1,val2,Graphics.VCENTER | Graphics.HCENTER);
+				g.drawImage(GameSession.splashImage,screenWidth/2,screenHeight/2,Graphics.VCENTER | Graphics.HCENTER);
 			}
 
 			this.statusBar.setActive(false);
 			this.statusBar.draw(g,0,0);
 			g.setColor(0xffffff);
-			int y = this.menuY;
-			for (byte i = 0; i < menuLines.length; i++) {
-				g.drawString(menuLines[i], screenWidth / 2, y + screenHeight/100,
+			int y = this.titleY;
+			for (byte i = 0; i < titleLines.length; i++) {
+				g.drawString(titleLines[i], screenWidth / 2, y + screenHeight/100,
 						Graphics.HCENTER | Graphics.TOP);
 				y += font.getHeight() + screenHeight/100;
 			}
@@ -401,7 +398,7 @@ public final class GameScreen extends Canvas implements CommandListener,ScreenLi
 				if (this.obstacle != null) {
 					this.obstacle.paint(g);
 				}
-				player.paint2(g,slowing);
+				player.paint2(g,boosting);
 
 				if (bonus != null) {
 					this.bonus.paint(g);
@@ -653,9 +650,7 @@ public final class GameScreen extends Canvas implements CommandListener,ScreenLi
 				// minimap: world coordinates scaled down by 30
 				if (this.mapVisible) {
 					if (this.mapOverlay != null) {
-						int val1 = screenWidth/2;
-						int val2 = screenHeight/2;
-						g.drawImage(this.mapOverlay, val1, val2, Graphics.HCENTER | Graphics.VCENTER);
+						g.drawImage(this.mapOverlay, screenWidth/2, screenHeight/2, Graphics.HCENTER | Graphics.VCENTER);
 					}
 					g.setColor(0xffffff);
 					g.translate( ((-player.getX() / 30) + GameScreen.screenWidth / 2),( -(player.getY() / 30)+ GameScreen.screenWidth / 2));
@@ -689,9 +684,7 @@ public final class GameScreen extends Canvas implements CommandListener,ScreenLi
 					// wraps, and drops back under 100, which would show the arrows again.
 					stateTimer++;
 					if (stateTimer < 100){
-						int imgX = screenWidth/2;
-						int statusable = statusBar.topHeight();
-						g.drawImage(this.upArrow,imgX,statusable,Graphics.TOP| Graphics.HCENTER);
+						g.drawImage(this.upArrow,screenWidth/2,statusBar.topHeight(),Graphics.TOP| Graphics.HCENTER);
 						
 						g.drawImage(this.rightArrow,screenWidth,screenHeight/2,Graphics.RIGHT | Graphics.VCENTER);
 						g.drawImage(this.leftArrow, 0,screenHeight/2,Graphics.LEFT | Graphics.VCENTER);
@@ -731,24 +724,24 @@ public final class GameScreen extends Canvas implements CommandListener,ScreenLi
 
 					g.drawString("Level "+ level, screenWidth, statusBar.topHeight()+2, Graphics.TOP| Graphics.RIGHT);
 				}
-				// While slowing is set, speed rises by 1 every 10 frames until it reaches 10, and
+				// While boosting is set, speed rises by 1 every 10 frames until it reaches 10, and
 				// then the flag clears. Otherwise speed falls by 1 every 10 frames down to 5.
-				if (slowing){
+				if (boosting){
 					if(player.speed >= 10){
-						slowing = false;
+						boosting = false;
 						return;
 					}
-					slowCounter++;
-					if((slowCounter % 10) == 0){
-						slowCounter = 0;
+					speedCounter++;
+					if((speedCounter % 10) == 0){
+						speedCounter = 0;
 						player.speed++;
 						return;
 					}
 				}else{
 					if(player.speed > 5){
-						slowCounter++;
-						if((slowCounter % 10) == 0){
-							slowCounter = 0;
+						speedCounter++;
+						if((speedCounter % 10) == 0){
+							speedCounter = 0;
 							player.speed--;
 						}	
 					}
@@ -778,7 +771,7 @@ public final class GameScreen extends Canvas implements CommandListener,ScreenLi
 							screenWidth / 2, screenHeight / 2,
 							Graphics.HCENTER | Graphics.VCENTER);
 
-				}else if (!introShown) {
+				}else if (paused) {
 					g.drawImage(this.pauseImage, 
 							screenWidth / 2, screenHeight / 2,
 							Graphics.HCENTER | Graphics.VCENTER);
@@ -1251,7 +1244,7 @@ public final class GameScreen extends Canvas implements CommandListener,ScreenLi
 
 			if (this.mine != null) {
 				if (player.getSprite().collidesWith(this.mine.getSprite(), true)) {
-					slowing = true;
+					boosting = true;
 				}
 			}
 			if (this.barrier != null) {
@@ -1286,7 +1279,7 @@ public final class GameScreen extends Canvas implements CommandListener,ScreenLi
 		level = 0;
 		health = 100;
 		nitro = 100;
-		slowing = false;
+		boosting = false;
 		enemiesDestroyed = 0;
 
 		for (byte i = 0; i < carCount; i++) {
@@ -1367,7 +1360,7 @@ public final class GameScreen extends Canvas implements CommandListener,ScreenLi
 	private void restartLevel() {
 		this.health = 100;
 		this.nitro  = 100;
-		this.slowing = false;
+		this.boosting = false;
 		if (!levelCleared) {
 			score = 0;
 
@@ -1427,7 +1420,7 @@ public final class GameScreen extends Canvas implements CommandListener,ScreenLi
 		break;
 		case -6: {
 			if (this.state == 0) {
-				introShown = false;
+				paused = true;
 				stateTimer = 0;
 				this.state = 4;
 				repaint();
@@ -1435,8 +1428,7 @@ public final class GameScreen extends Canvas implements CommandListener,ScreenLi
 				
 					// The score is copied before resetLevel below sets it to 0. commandAction
 					// submits this copy once the name is entered.
-					int pendingScoree = score;
-					pendingScore =  pendingScoree;
+					pendingScore = score;
 					System.out.println("come in Enter Name");
 					nameForm = new Form("");
 					nameField = new TextField("Enter Name", "", 12, TextField.ANY);
@@ -1455,15 +1447,15 @@ public final class GameScreen extends Canvas implements CommandListener,ScreenLi
 
 		case -5: {
 			if (this.state == 0) {
-				// Each press costs 10 nitro and needs at least 10. It sets slowing, which raises
+				// Each press costs 10 nitro and needs at least 10. It sets boosting, which raises
 				// speed.
 				if (nitro >= 10) {
 					nitro -= 10;
-					slowing = true;
+					boosting = true;
 
 				}
 			}else if (this.state == 4) {
-				if (!introShown) {
+				if (paused) {
 					this.state = 5;
 					repaint();
 				}
@@ -1634,7 +1626,7 @@ public final class GameScreen extends Canvas implements CommandListener,ScreenLi
 
 			}
 		}
-		if ((!introShown) && (this.state == 4)&& (x > ((screenWidth / 2)	- (this.pauseImage.getWidth() / 2)))
+		if (paused && (this.state == 4)&& (x > ((screenWidth / 2)	- (this.pauseImage.getWidth() / 2)))
 				&& (x < ((screenWidth / 2)+ (this.pauseImage.getWidth() / 2))) && (y > ((screenHeight / 2)
 						- (this.pauseImage.getHeight() / 2)))
 						&& (y < ((screenHeight / 2) + (this.pauseImage.getHeight() / 2)))) {
@@ -1655,7 +1647,7 @@ public final class GameScreen extends Canvas implements CommandListener,ScreenLi
 
 
 	/**
-	 * This acts only in state 5. When introShown is false, it resumes from pause.
+	 * This acts only in state 5. When paused is set, it resumes from pause.
 	 * pendingTransition 2 leads to game over and 1 returns to the main menu. It is always cleared
 	 * afterwards.
 	 */
@@ -1743,8 +1735,8 @@ public final class GameScreen extends Canvas implements CommandListener,ScreenLi
 					}
 
 				}
-				if (!introShown) {
-					introShown = true;
+				if (paused) {
+					paused = false;
 					state = 0;
 				}
 				// This is tested after the resume branch, so a game over overrides the state 0 set
@@ -1775,9 +1767,8 @@ public final class GameScreen extends Canvas implements CommandListener,ScreenLi
 	    	if(name.length() == 0){
 	    		name = "No Name";
 	    	}
-			long scoreLong = pendingScore;
-			ScoreSubmitter submitterr = new ScoreSubmitter(Road_Fighting.midlet.mainCanvas);
-			submitterr.submit(scoreLong, name, name);
+			ScoreSubmitter submitter = new ScoreSubmitter(Road_Fighting.midlet.mainCanvas);
+			submitter.submit(pendingScore, name, name);
 		    state = 8;
 			Road_Fighting.midlet.callMainCanvas();
 		}

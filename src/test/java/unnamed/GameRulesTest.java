@@ -106,7 +106,7 @@ public class GameRulesTest {
         set(screen, "barrier", barrier);
         barrier.paint(g);
         screen.checkCollisions();
-        assertEquals(Boolean.TRUE, get(screen, "slowing"));
+        assertEquals(Boolean.TRUE, get(screen, "boosting"));
         assertEquals(88, player.angle);
 
         // the barrier, hazard and obstacle are drawn at their share of the screen
