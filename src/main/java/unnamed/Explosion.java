@@ -12,8 +12,8 @@ public final class Explosion {
     private int frameIndex = 1, posX, posY, tick;
     private Image frames[];
 
-    public Explosion(int screenW, int posY) {
-        this.posX = screenW;
+    public Explosion(int posX, int posY) {
+        this.posX = posX;
         this.posY = posY;
 
         frames = new Image[10];

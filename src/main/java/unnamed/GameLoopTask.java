@@ -13,7 +13,7 @@ public final class GameLoopTask extends TimerTask {
     /** Runs since the level's start animation ended; GameScreen zeroes it at each level start. */
     public static int ticks;
     /** Spawn rounds since the level started: one every SPAWN_TICKS runs. */
-    public static int frames;
+    public static int spawnRounds;
     private static final int SPAWN_TICKS = 100;
     private GameScreen screen;
 
@@ -34,7 +34,7 @@ public final class GameLoopTask extends TimerTask {
             }
             ticks++;
             if (ticks % SPAWN_TICKS == 0) {
-                frames++;
+                spawnRounds++;
                 screen.spawnBarrier();
                 screen.spawnHazard();
                 screen.spawnMine();

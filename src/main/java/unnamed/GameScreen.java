@@ -321,9 +321,9 @@ public final class GameScreen extends Canvas implements CommandListener,ScreenLi
 	 * handleTransition, 3 game over and 6 game complete.
 	 */
 	protected final void paint(Graphics g) {
-		// flag 2 marks this canvas as the one last painted. handleTransition and commandAction
+		// paintedCanvas 2 marks this canvas as the one last painted. handleTransition and commandAction
 		// read it.
-		Road_Fighting.midlet.flag = 2;
+		Road_Fighting.midlet.paintedCanvas = 2;
 		g.setColor(0xffffff);
 		g.setFont(font);
 
@@ -362,10 +362,10 @@ public final class GameScreen extends Canvas implements CommandListener,ScreenLi
 				// 1.5W - w/2. Outside that band the last cameraX is kept, so the view stops at the
 				// world edge. For example, with W 240 and a player width of 20 it follows for x
 				// between -130 and 350.
-				if (player.getX() < (2 * GameScreen.screenWidth) - (GameScreen.screenWidth / 2) - (player.getWidth2() / 2)
-						&& player.getX() > (-GameScreen.screenWidth) + (GameScreen.screenWidth / 2) - (player.getWidth2() / 2)) {
+				if (player.getX() < (2 * GameScreen.screenWidth) - (GameScreen.screenWidth / 2) - (player.getWidth() / 2)
+						&& player.getX() > (-GameScreen.screenWidth) + (GameScreen.screenWidth / 2) - (player.getWidth() / 2)) {
 					playerCamX = ((g.getClipWidth() / 2) - player.getX())
-							- (player.getWidth2() / 2);
+							- (player.getWidth() / 2);
 					this.cameraX = playerCamX;
 				}
 
@@ -373,9 +373,9 @@ public final class GameScreen extends Canvas implements CommandListener,ScreenLi
 
 				if (player.getY() < (2 * GameScreen.screenHeight) - (GameScreen.screenHeight / 2)
 						&& player.getY() > (-GameScreen.screenHeight) + (GameScreen.screenHeight / 2)
-						- this.statusBar.topHeight() - (player.getHeight2() / 2)) {
+						- this.statusBar.topHeight() - (player.getHeight() / 2)) {
 					playerCamY = ((g.getClipHeight() / 2) - player.getY())
-							- (player.getHeight2() / 2);
+							- (player.getHeight() / 2);
 
 					this.cameraY = playerCamY;
 				}
@@ -398,7 +398,7 @@ public final class GameScreen extends Canvas implements CommandListener,ScreenLi
 				if (this.obstacle != null) {
 					this.obstacle.paint(g);
 				}
-				player.paint2(g,boosting);
+				player.paint(g,boosting);
 
 				if (bonus != null) {
 					this.bonus.paint(g);
@@ -626,20 +626,20 @@ public final class GameScreen extends Canvas implements CommandListener,ScreenLi
 				int camX = this.cameraX;
 
 				if (player.getX() < (2 * GameScreen.screenWidth)-(GameScreen.screenWidth / 2)
-						- (player.getWidth2() / 2)
+						- (player.getWidth() / 2)
 						&& player.getX() > (-GameScreen.screenWidth)+(GameScreen.screenWidth / 2)
-						- (player.getWidth2() / 2)) {
+						- (player.getWidth() / 2)) {
 					camX = ( (g.getClipWidth() / 2) - player.getX())
-					- (player.getWidth2() / 2);
+					- (player.getWidth() / 2);
 				}
 
 				int camY = this.cameraY;
 
 				if (player.getY() <  (2 * GameScreen.screenHeight)-(GameScreen.screenHeight / 2)
 						&& player.getY() > (-GameScreen.screenHeight)+(GameScreen.screenHeight / 2) -
-						this.statusBar.topHeight() - (player.getHeight2() / 2)) {
+						this.statusBar.topHeight() - (player.getHeight() / 2)) {
 					camY = ( (g.getClipHeight() / 2) - player.getY())
-					- (player.getHeight2() / 2);
+					- (player.getHeight() / 2);
 				}
 				// This undoes the translate above. camX and camY use the same test and formula as
 				// playerCamX and playerCamY, which already stored their result in cameraX and
@@ -887,8 +887,8 @@ public final class GameScreen extends Canvas implements CommandListener,ScreenLi
 		}
 		// A bonus needs an obstacle and appears at its centre.
 		if (this.obstacle != null) {
-			this.bonus = new Bonus(obstacle.getX() + obstacle.getWidth2() / 2,
-					obstacle.getY() + obstacle.getHeight2() / 2,
+			this.bonus = new Bonus(obstacle.getX() + obstacle.getWidth() / 2,
+					obstacle.getY() + obstacle.getHeight() / 2,
 					Truck.randomRange(1,4));
 			bonusTimer = 0;
 
@@ -1345,7 +1345,7 @@ public final class GameScreen extends Canvas implements CommandListener,ScreenLi
 			bikeCount  = 5;
 		}
 		GameLoopTask.ticks = 0;
-		GameLoopTask.frames = 0;
+		GameLoopTask.spawnRounds = 0;
 		player = new PlayerCar(this);
 
 		statusBar.setKeyState(false, false);
@@ -1387,7 +1387,7 @@ public final class GameScreen extends Canvas implements CommandListener,ScreenLi
 			truckHealth[i] = 5; carHealth[i] = 3; bikeHealth[i] = 10;
 		}
 		GameLoopTask.ticks = 0;
-		GameLoopTask.frames = 0;
+		GameLoopTask.spawnRounds = 0;
 		enemiesDestroyed = 0;
 		this.state = 0;
 		startAnimationDone = false;
@@ -1652,7 +1652,7 @@ public final class GameScreen extends Canvas implements CommandListener,ScreenLi
 	 * afterwards.
 	 */
 	public final void handleTransition(int action) {
-		if(Road_Fighting.midlet.flag == 1){
+		if(Road_Fighting.midlet.paintedCanvas == 1){
 			GameSession.keyHandler.handleKey(action);
 			return;
 		}else {
@@ -1731,7 +1731,7 @@ public final class GameScreen extends Canvas implements CommandListener,ScreenLi
 							bikeCount  = 5;
 						}
 						GameLoopTask.ticks = 0;
-						GameLoopTask.frames = 0;
+						GameLoopTask.spawnRounds = 0;
 					}
 
 				}
@@ -1777,7 +1777,7 @@ public final class GameScreen extends Canvas implements CommandListener,ScreenLi
 			state = 8;
 			Road_Fighting.midlet.callMainCanvas();
 		}
-		else if(c==backCommand && Road_Fighting.is_501 && Road_Fighting.midlet.flag == 2){
+		else if(c==backCommand && Road_Fighting.is_501 && Road_Fighting.midlet.paintedCanvas == 2){
 			keyPressed(-7);
 		}	
 		// The form is dropped after any command, and the next submit press builds a new one.

@@ -48,11 +48,11 @@ public final class Obstacle {
         /**
          * The drawn size: the sprite's, which GameScreen.spawnBonus uses to find the centre.
          */
-        public final int getWidth2() {
+        public final int getWidth() {
             return sprite.getWidth();
         }
 
-        public final int getHeight2() {
+        public final int getHeight() {
             return sprite.getHeight();
         }
     }

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
 
 /**
- * Car drawn from three frames, normal or alternate set, plus a line sprite. Each paint2 call moves
+ * Car drawn from three frames, normal or alternate set, plus a line sprite. Each paint call moves
  * it by speed along angle.
  */
 public final class PlayerCar {
@@ -25,7 +25,7 @@ public final class PlayerCar {
             int speed = 0;
             private static int dx, dy;
 
-            public PlayerCar(GameScreen gscrn) {
+            public PlayerCar(GameScreen screen) {
 
                 // Arrays have four slots, but only indices 0 to 2 are loaded, and frameIndex stays
                 // within 0 to 2.
@@ -38,8 +38,8 @@ public final class PlayerCar {
                 rotatedAltFrames = new Image[4];
                 altSprites = new Sprite[4];
 
-                screenWidth = gscrn.getWidth();
-                screenHeight = gscrn.getHeight();
+                screenWidth = screen.getWidth();
+                screenHeight = screen.getHeight();
 
                 try {
 
@@ -78,7 +78,7 @@ public final class PlayerCar {
 
             private boolean useAlt=false;
 
-            public final void paint2(Graphics g,boolean alt) {
+            public final void paint(Graphics g,boolean alt) {
 
                 this.useAlt=alt;
 
@@ -258,7 +258,7 @@ public final class PlayerCar {
             }
 
             /**
-             * Returns the sprite from the set chosen by the last paint2 call.
+             * Returns the sprite from the set chosen by the last paint call.
              */
             public final Sprite getSprite() {
                 if(!useAlt){
@@ -276,11 +276,11 @@ public final class PlayerCar {
              * Uses the unrotated normal frame size, even after turning or when the alternate set
              * is in use.
              */
-            public final int getWidth2() {
+            public final int getWidth() {
                 return frames[frameIndex].getWidth();
             }
 
-            public final int getHeight2() {
+            public final int getHeight() {
                 return frames[frameIndex].getHeight();
             }
         }

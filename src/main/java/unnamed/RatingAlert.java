@@ -70,9 +70,9 @@ public final class RatingAlert implements CommandListener {
                 // A true return means the MIDlet must exit before the request can be served. When
                 // exitable, it is destroyed in that case and paused otherwise. When not exitable,
                 // it keeps running.
-                boolean b = midlet.platformRequest("http://store.ovi.mobi/content/APP_ID/comments/add");
+                boolean mustExit = midlet.platformRequest("http://store.ovi.mobi/content/APP_ID/comments/add");
                 if (exitable) {
-                    if (b) {
+                    if (mustExit) {
                         midlet.notifyDestroyed();
                     } else {
                         midlet.notifyPaused();

@@ -34,7 +34,7 @@ public class GameRulesTest {
         screen.setLevel((byte) 1);
         player = (PlayerCar) get(GameScreen.class, "player");
         g = Image.createImage(GameScreen.screenWidth, GameScreen.screenHeight).getGraphics();
-        player.paint2(g, false);
+        player.paint(g, false);
     }
 
     private int intField(String name) {
@@ -89,7 +89,7 @@ public class GameRulesTest {
         pickUp(3);
         assertEquals(500, intField("score"));
 
-        Bonus bonus = new Bonus(player.getX() + player.getWidth2() / 2, player.getY() + player.getHeight2() / 2, 3);
+        Bonus bonus = new Bonus(player.getX() + player.getWidth() / 2, player.getY() + player.getHeight() / 2, 3);
         set(screen, "bonus", bonus);
         bonus.paint(g);
         screen.checkCollisions();
@@ -112,7 +112,7 @@ public class GameRulesTest {
         // the barrier, hazard and obstacle are drawn at their share of the screen
         assertEquals(ImageUtil.scale(GameScreen.screenWidth, 44), barrier.getSprite().getWidth());
         assertEquals(ImageUtil.scale(GameScreen.screenHeight, 11), new Hazard(0, 0).getSprite().getHeight());
-        assertEquals(ImageUtil.scale(GameScreen.screenWidth, 27), new Obstacle(0, 0).getWidth2());
+        assertEquals(ImageUtil.scale(GameScreen.screenWidth, 27), new Obstacle(0, 0).getWidth());
     }
 
     private void paintUntil(int state) {

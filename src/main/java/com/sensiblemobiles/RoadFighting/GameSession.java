@@ -37,7 +37,7 @@ public final class GameSession extends Canvas {
     }
 
     protected final void paint(Graphics g) {
-        Road_Fighting.midlet.flag = 1;
+        Road_Fighting.midlet.paintedCanvas = 1;
         int w = getWidth();
         int h = getHeight();
         g.setColor(0x000000);

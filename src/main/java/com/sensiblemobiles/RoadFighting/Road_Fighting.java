@@ -17,7 +17,7 @@ public final class Road_Fighting extends MIDlet implements Runnable {
     public static boolean is_501;
     public static boolean isRFWP;
     /** 1 while the main canvas is painted, 2 while GameScreen is. */
-    public int flag;
+    public int paintedCanvas;
     public GameSession mainCanvas;
 
     protected final void startApp() {
