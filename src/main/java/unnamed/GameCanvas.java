@@ -53,7 +53,6 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 
                 try {
                     GameCanvas.midlet = midlet;
-                    getInstance().result = null;
                     getInstance().result = new Vector(2);
 
                     // Clearing stopped makes run take the plain repaint loop rather than timeline
@@ -65,14 +64,9 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 
                     synchronized (lock) {
                         try {
-                            // The timeout is fixed at -1, so only the untimed wait is reached, and
-                            // only while waiting is set: wakeUp may run before this lock is taken.
-                            if (-1 > 0) {
-                                lock.wait(-1);
-                            } else {
-                                while (waiting) {
-                                    lock.wait();
-                                }
+                            // Waits only while waiting is set: wakeUp may run before this lock is taken.
+                            while (waiting) {
+                                lock.wait();
                             }
                         } catch (Exception ex) {
                             ex.printStackTrace();
