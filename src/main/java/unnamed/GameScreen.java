@@ -321,8 +321,8 @@ public final class GameScreen extends Canvas implements CommandListener,ScreenLi
 	 * handleTransition, 3 game over and 6 game complete.
 	 */
 	protected final void paint(Graphics g) {
-		// paintedCanvas 2 marks this canvas as the one last painted. handleTransition and commandAction
-		// read it.
+		// paintedCanvas 2 marks this canvas as the one last painted. handleTransition and
+		// commandAction read it.
 		Road_Fighting.midlet.paintedCanvas = 2;
 		g.setColor(0xffffff);
 		g.setFont(font);
